@@ -67,7 +67,7 @@ public class GTune extends MIDlet implements CommandListener
             // playback with less delay.
             midiPlayer.prefetch();
 
-            vol = (VolumeControl) midiPlayer.getControl("javax.microedition.media.control.VolumeControl");
+            vol = (VolumeControl) midiPlayer.getControl("VolumeControl");
             // VolumeControl levels run from 0 to 100, so this plays at full volume.
             vol.setLevel(100);
 
@@ -406,7 +406,7 @@ public class GTune extends MIDlet implements CommandListener
             midiPlayer = Manager.createPlayer(getClass().getResourceAsStream("/e.mid"), "audio/midi");
             midiPlayer.prefetch();
 
-            vol = (VolumeControl) midiPlayer.getControl("javax.microedition.media.control.VolumeControl");
+            vol = (VolumeControl) midiPlayer.getControl("VolumeControl");
             vol.setLevel(100);
 
             midiPlayer.start();
@@ -423,7 +423,7 @@ public class GTune extends MIDlet implements CommandListener
             midiPlayer = Manager.createPlayer(getClass().getResourceAsStream("/a.mid"), "audio/midi");
             midiPlayer.prefetch();
 
-            vol = (VolumeControl) midiPlayer.getControl("javax.microedition.media.control.VolumeControl");
+            vol = (VolumeControl) midiPlayer.getControl("VolumeControl");
             vol.setLevel(100);
 
             midiPlayer.start();
@@ -440,7 +440,7 @@ public class GTune extends MIDlet implements CommandListener
             midiPlayer = Manager.createPlayer(getClass().getResourceAsStream("/d.mid"), "audio/midi");
             midiPlayer.prefetch();
 
-            vol = (VolumeControl) midiPlayer.getControl("javax.microedition.media.control.VolumeControl");
+            vol = (VolumeControl) midiPlayer.getControl("VolumeControl");
             vol.setLevel(100);
 
             midiPlayer.start();
@@ -457,7 +457,7 @@ public class GTune extends MIDlet implements CommandListener
             midiPlayer = Manager.createPlayer(getClass().getResourceAsStream("/g.mid"), "audio/midi");
             midiPlayer.prefetch();
 
-            vol = (VolumeControl) midiPlayer.getControl("javax.microedition.media.control.VolumeControl");
+            vol = (VolumeControl) midiPlayer.getControl("VolumeControl");
             vol.setLevel(100);
 
             midiPlayer.start();
@@ -474,7 +474,7 @@ public class GTune extends MIDlet implements CommandListener
             midiPlayer = Manager.createPlayer(getClass().getResourceAsStream("/b.mid"), "audio/midi");
             midiPlayer.prefetch();
 
-            vol = (VolumeControl) midiPlayer.getControl("javax.microedition.media.control.VolumeControl");
+            vol = (VolumeControl) midiPlayer.getControl("VolumeControl");
             vol.setLevel(100);
 
             midiPlayer.start();
@@ -491,7 +491,7 @@ public class GTune extends MIDlet implements CommandListener
             midiPlayer = Manager.createPlayer(getClass().getResourceAsStream("/ee.mid"), "audio/midi");
             midiPlayer.prefetch();
 
-            vol = (VolumeControl) midiPlayer.getControl("javax.microedition.media.control.VolumeControl");
+            vol = (VolumeControl) midiPlayer.getControl("VolumeControl");
             vol.setLevel(100);
 
             midiPlayer.start();

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.io.RandomAccessFile;
+
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
@@ -23,16 +26,21 @@ import org.netbeans.microedition.lcdui.SplashScreen;
 
 /**
  * Starts GTune in MicroEmulator's headless runner, as the host does, and works it through the
- * display as a user would.
+ * display as a user would. The test JVM plays into the stand-in sound card stubs/asound.conf
+ * (set in pom.xml), which writes what is played to target/sound.wav.
  */
 public class GTuneTest
 {
+    private static final File WAV = new File("target/sound.wav");
+
     private GTune midlet;
     private DisplayAccess display;
 
     @Before
     public void start() throws Exception
     {
+        // Players of an earlier MIDlet keep writing to the deleted file; a new player makes a new one.
+        WAV.delete();
         Headless.main(new String[] {"--usesystemclassloader", "tuner.GTune"});
         midlet = (GTune) MIDletBridge.getCurrentMIDlet();
         display = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
@@ -77,6 +85,36 @@ public class GTuneTest
         assertSame(midlet.getList(), waitFor(List.class, 1000));
     }
 
+    /**
+     * Waits for a second of sound in the stand-in's WAV file and gives the pitch of its second
+     * half (after the note's attack), counted by zero crossings of the left channel.
+     */
+    private static double pitchPlayed() throws Exception
+    {
+        int header = 44, second = 44100 * 4; // 16-bit stereo at 44100 Hz
+        long end = System.currentTimeMillis() + 5000;
+        while (WAV.length() < header + second && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        byte[] data = new byte[second / 2];
+        try (RandomAccessFile file = new RandomAccessFile(WAV, "r")) {
+            file.seek(header + second / 2);
+            file.readFully(data);
+        }
+        int crossings = 0, peak = 0;
+        short last = 0;
+        for (int i = 0; i < data.length; i += 4) {
+            short sample = (short) ((data[i] & 0xff) | (data[i + 1] << 8));
+            if ((sample < 0) != (last < 0)) {
+                crossings++;
+            }
+            peak = Math.max(peak, Math.abs(sample));
+            last = sample;
+        }
+        assertTrue("silent, peak " + peak, peak > 500);
+        return crossings; // half a second holds two crossings a period
+    }
+
     @Test
     public void startShowsSplashWithImageAndText() throws Exception
     {
@@ -101,6 +139,12 @@ public class GTuneTest
     }
 
     @Test
+    public void startPlaysStartUpNote() throws Exception
+    {
+        assertEquals(440, pitchPlayed(), 10);
+    }
+
+    @Test
     public void splashTimeoutShowsStringList() throws Exception
     {
         long shown = System.currentTimeMillis();
@@ -119,6 +163,16 @@ public class GTuneTest
     public void keyPressDismissesSplashAtOnce() throws Exception
     {
         assertSame(midlet.getList(), dismissSplash());
+    }
+
+    @Test
+    public void choosingStringPlaysItsNote() throws Exception
+    {
+        List list = dismissSplash();
+        list.setSelectedIndex(1, true);
+        WAV.delete();
+        display.commandAction(List.SELECT_COMMAND, list);
+        assertEquals(110, pitchPlayed(), 3);
     }
 
     @Test
@@ -143,13 +197,15 @@ public class GTuneTest
     }
 
     @Test
-    public void pauseThenStartResumesWithoutSplash() throws Exception
+    public void pauseThenStartResumesWithoutNoteOrSplash() throws Exception
     {
         List list = dismissSplash();
+        WAV.delete();
         MIDletAccess access = MIDletBridge.getMIDletAccess(midlet);
         access.pauseApp();
         access.startApp();
         Thread.sleep(500);
         assertSame(list, current());
+        assertFalse("a new player started", WAV.exists());
     }
 }
