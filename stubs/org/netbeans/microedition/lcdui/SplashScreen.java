@@ -41,13 +41,11 @@ public class SplashScreen extends Canvas
     public void setImage(Image image)
     {
         this.image = image;
-        repaint();
     }
 
     public void setText(String text)
     {
         this.text = text;
-        repaint();
     }
 
     /**
@@ -104,9 +102,7 @@ public class SplashScreen extends Canvas
         {
             public void run()
             {
-                if (commandListener != null) {
-                    commandListener.commandAction(DISMISS_COMMAND, SplashScreen.this);
-                }
+                commandListener.commandAction(DISMISS_COMMAND, SplashScreen.this);
             }
         });
     }
