@@ -87,7 +87,8 @@ public class GTuneTest
 
     /**
      * Waits for a second of sound in the stand-in's WAV file and gives the pitch of its second
-     * half (after the note's attack), counted by zero crossings of the left channel.
+     * half (after the note's attack): the shortest lag at which the left channel comes close to
+     * its best match with itself (autocorrelation), which overtones don't mislead.
      */
     private static double pitchPlayed() throws Exception
     {
@@ -101,18 +102,27 @@ public class GTuneTest
             file.seek(header + second / 2);
             file.readFully(data);
         }
-        int crossings = 0, peak = 0;
-        short last = 0;
-        for (int i = 0; i < data.length; i += 4) {
-            short sample = (short) ((data[i] & 0xff) | (data[i + 1] << 8));
-            if ((sample < 0) != (last < 0)) {
-                crossings++;
-            }
-            peak = Math.max(peak, Math.abs(sample));
-            last = sample;
+        short[] left = new short[data.length / 4];
+        int peak = 0;
+        for (int i = 0; i < left.length; i++) {
+            left[i] = (short) ((data[4 * i] & 0xff) | (data[4 * i + 1] << 8));
+            peak = Math.max(peak, Math.abs(left[i]));
         }
         assertTrue("silent, peak " + peak, peak > 500);
-        return crossings; // half a second holds two crossings a period
+        int longest = 1000; // periods of 20 to 1000 samples: 44 Hz to 2205 Hz
+        double[] match = new double[longest + 2];
+        double best = 0;
+        for (int lag = 20; lag <= longest + 1; lag++) {
+            for (int i = 0; i + longest + 1 < left.length; i++) {
+                match[lag] += left[i] * left[i + lag];
+            }
+            best = Math.max(best, match[lag]);
+        }
+        int lag = 21;
+        while (match[lag] < 0.9 * best || match[lag] < match[lag - 1] || match[lag] < match[lag + 1]) {
+            lag++;
+        }
+        return 44100.0 / lag;
     }
 
     @Test
