@@ -394,15 +394,22 @@ public class GTune extends MIDlet implements CommandListener
      */
     public void destroyApp(boolean unconditional)
     {
+        if (midiPlayer != null) {
+            midiPlayer.close();
+        }
     }
     //</editor-fold>
 
     public void E()
     {
-        // Each tap creates a new player for the string's file and stores it in midiPlayer,
-        // replacing the previous reference. The player is prefetched, set to full volume and
-        // started. Failures are only printed, so the list stays usable.
+        // Each tap closes the previous player, which releases its resources and stops its note,
+        // then creates a new player for the string's file and stores it in midiPlayer. The player
+        // is prefetched, set to full volume and started. Failures are only printed, so the list
+        // stays usable.
         try {
+            if (midiPlayer != null) {
+                midiPlayer.close();
+            }
             midiPlayer = Manager.createPlayer(getClass().getResourceAsStream("/e.mid"), "audio/midi");
             midiPlayer.prefetch();
 
@@ -420,6 +427,9 @@ public class GTune extends MIDlet implements CommandListener
     {
         try {
             // Same steps as E, using /a.mid.
+            if (midiPlayer != null) {
+                midiPlayer.close();
+            }
             midiPlayer = Manager.createPlayer(getClass().getResourceAsStream("/a.mid"), "audio/midi");
             midiPlayer.prefetch();
 
@@ -437,6 +447,9 @@ public class GTune extends MIDlet implements CommandListener
     {
         try {
             // Same steps as E, using /d.mid.
+            if (midiPlayer != null) {
+                midiPlayer.close();
+            }
             midiPlayer = Manager.createPlayer(getClass().getResourceAsStream("/d.mid"), "audio/midi");
             midiPlayer.prefetch();
 
@@ -454,6 +467,9 @@ public class GTune extends MIDlet implements CommandListener
     {
         try {
             // Same steps as E, using /g.mid.
+            if (midiPlayer != null) {
+                midiPlayer.close();
+            }
             midiPlayer = Manager.createPlayer(getClass().getResourceAsStream("/g.mid"), "audio/midi");
             midiPlayer.prefetch();
 
@@ -471,6 +487,9 @@ public class GTune extends MIDlet implements CommandListener
     {
         try {
             // Same steps as E, using /b.mid.
+            if (midiPlayer != null) {
+                midiPlayer.close();
+            }
             midiPlayer = Manager.createPlayer(getClass().getResourceAsStream("/b.mid"), "audio/midi");
             midiPlayer.prefetch();
 
@@ -488,6 +507,9 @@ public class GTune extends MIDlet implements CommandListener
     {
         try {
             // Same steps as E, using /ee.mid. It is reached from the "1st String - E" entry.
+            if (midiPlayer != null) {
+                midiPlayer.close();
+            }
             midiPlayer = Manager.createPlayer(getClass().getResourceAsStream("/ee.mid"), "audio/midi");
             midiPlayer.prefetch();
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
@@ -15,6 +16,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
+import javax.microedition.media.Player;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -183,6 +185,12 @@ public class GTuneTest
         WAV.delete();
         display.commandAction(List.SELECT_COMMAND, list);
         assertEquals(110, pitchPlayed(), 3);
+        // Choosing again closes the player that still plays, so that it holds no device.
+        Field player = GTune.class.getDeclaredField("midiPlayer");
+        player.setAccessible(true);
+        Player played = (Player) player.get(midlet);
+        display.commandAction(List.SELECT_COMMAND, list);
+        assertEquals(Player.CLOSED, played.getState());
     }
 
     @Test
