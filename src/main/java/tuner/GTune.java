@@ -182,7 +182,7 @@ public class GTune extends MIDlet implements CommandListener
             {
                 image = Image.createImage("/logobig.png");
             }
-            catch (java.io.IOException e)
+            catch (IOException e)
             {
                 e.printStackTrace();
             }
@@ -202,7 +202,7 @@ public class GTune extends MIDlet implements CommandListener
         if (image1 == null) {
             try {
                 image1 = Image.createImage("/logosmall.png");
-            } catch (java.io.IOException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -275,7 +275,7 @@ public class GTune extends MIDlet implements CommandListener
     public void listAction() {
         // The selected entry is matched by its exact text, so these literals must stay identical
         // to the labels appended in getList. Any other text does nothing.
-        java.lang.String string = getList().getString(getList().getSelectedIndex());
+        String string = getList().getString(getList().getSelectedIndex());
         if (string != null) {
             if (string.equals("6th String - E")) {
                 E();
