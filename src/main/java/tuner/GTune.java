@@ -23,7 +23,7 @@ public class GTune extends MIDlet implements CommandListener
      * The entries are read by index 0 to 4 in getAlert1, and their order here sets the line order
      * of that alert.
      */
-    private String[] capabilitiesIdx =
+    private String[] capabilityKeys =
     {
         "microedition.media.version",
         "supports.mixing",
@@ -235,7 +235,7 @@ public class GTune extends MIDlet implements CommandListener
         {
             // Each line reads "value-key". A property the platform does not define comes back null
             // and appears as "null-key".
-            alert1 = new Alert("Audio Capabilities", System.getProperty(capabilitiesIdx[0])+"-"+capabilitiesIdx[0]+"\n"+System.getProperty(capabilitiesIdx[1])+"-"+capabilitiesIdx[1]+"\n"+System.getProperty(capabilitiesIdx[2])+"-"+capabilitiesIdx[2]+"\n"+System.getProperty(capabilitiesIdx[3])+"-"+capabilitiesIdx[3]+"\n"+System.getProperty(capabilitiesIdx[4])+"-"+capabilitiesIdx[4], null, null);
+            alert1 = new Alert("Audio Capabilities", System.getProperty(capabilityKeys[0])+"-"+capabilityKeys[0]+"\n"+System.getProperty(capabilityKeys[1])+"-"+capabilityKeys[1]+"\n"+System.getProperty(capabilityKeys[2])+"-"+capabilityKeys[2]+"\n"+System.getProperty(capabilityKeys[3])+"-"+capabilityKeys[3]+"\n"+System.getProperty(capabilityKeys[4])+"-"+capabilityKeys[4], null, null);
             // As with the About alert, this stays up until the user dismisses it.
             alert1.setTimeout(Alert.FOREVER);
         }
@@ -275,24 +275,24 @@ public class GTune extends MIDlet implements CommandListener
     public void listAction() {
         // The selected entry is matched by its exact text, so these literals must stay identical
         // to the labels appended in getList. Any other text does nothing.
-        String string = getList().getString(getList().getSelectedIndex());
-        if (string != null) {
-            if (string.equals("6th String - E")) {
+        String selectedString = getList().getString(getList().getSelectedIndex());
+        if (selectedString != null) {
+            if (selectedString.equals("6th String - E")) {
                 E();
             }
-            else if (string.equals("5th String - A")) {
+            else if (selectedString.equals("5th String - A")) {
                 A();
             }
-            else if (string.equals("4th String - D")) {
+            else if (selectedString.equals("4th String - D")) {
                 D();
             }
-            else if (string.equals("3rd String - G")) {
+            else if (selectedString.equals("3rd String - G")) {
                 G();
             }
-            else if (string.equals("2nd String - B")) {
+            else if (selectedString.equals("2nd String - B")) {
                 B();
             }
-            else if (string.equals("1st String - E")) {
+            else if (selectedString.equals("1st String - E")) {
                 EE();
            }
         }
